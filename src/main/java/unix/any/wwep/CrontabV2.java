@@ -794,6 +794,24 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 	}
 
 	/**
+	 * Returns the directories that hold the files, each with its ancestors as
+	 * getDirsFromListDirs gives them; for example "/opt/jobs/run.sh" gives "/opt" and "/opt/jobs".
+	 */
+	private List getDirsByFiles(List filesList) {
+		List dirsList = new ArrayList();
+		Iterator iterFiles = filesList.iterator();
+		while (iterFiles.hasNext()) {
+			String dirPath = new File(iterFiles.next().toString()).getParent();
+			if (dirPath != null) {
+				dirsList.add(dirPath);
+			}
+		}
+
+		return getDirsFromListDirs(dirsList);
+
+	}
+
+	/**
 	 * Writes one informational row per mount entry, tagged with its file system type.
 	 */
 	private void showMounted(Message[] messages, MountedFS mountedFS) throws LocalizedException {

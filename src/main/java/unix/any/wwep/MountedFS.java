@@ -447,9 +447,11 @@ public class MountedFS extends CrontabV2
           while(iterMO.hasNext())
          {
            String pathMO=iterMO.next().toString().trim();
-           // Returns true only for a path below a mount point. The mount point itself, e.g.
-           // "/mnt/data" for mount "/mnt/data", gives false. The test is a string prefix match.
-           if(strSO.startsWith(pathMO) && !strSO.equals(pathMO)) {
+           // Returns true only for a path below a mount point, where the mount point is followed
+           // by "/" in it ("/mnt/data2" is not below "/mnt/data"). The mount point itself, e.g.
+           // "/mnt/data" for mount "/mnt/data", gives false.
+           String dirMO = pathMO.endsWith("/") ? pathMO : pathMO + "/";
+           if(strSO.startsWith(dirMO) && !strSO.equals(pathMO)) {
                return true;
            }
          }
