@@ -41,7 +41,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 	 * @see com.ibm.jac.CollectorInstance#getReleaseNumber()
 	 */
 	public int getReleaseNumber() {
-		return 16;
+		return RELEASE;
 	}
 
 	/**
@@ -102,9 +102,9 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 		// On SunOS the XPG4 grep is preferred when present; both commands drop lines starting with
 		// optional spaces and '#' and drop empty lines.
 		if (osName.equalsIgnoreCase("SunOS") && new File("/usr/xpg4/bin/grep").exists()) {
-			cmd = "/usr/xpg4/bin/grep -v -e \"^[ ]*#\" -e \"^$\" " + shellQuote(pathFile);
+			cmd = SHELL_GREP_E_SUN_OS + " " + shellQuote(pathFile);
 		} else {
-			cmd = "grep  -v -e ^\"[ ]*#\" -e \"^$\" " + shellQuote(pathFile);
+			cmd = SHELL_GREP_E + " " + shellQuote(pathFile);
 		}
 
 		Iterator iter = runShCommand(cmd);
@@ -122,7 +122,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 			// Needs five time fields, the user and at least one command token. For example "0 2 *
 			// * * root /usr/bin/backup.sh -q" gives user "root" and job "/usr/bin/backup.sh -q "
 			// with a trailing space.
-			if (tokenizer.countTokens() > 6) {
+			if (tokenizer.countTokens() > CRON_SYS_JOB_INDEX) {
 				// Test user
 				int key = 0;
 				String user = "";
@@ -131,7 +131,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 					String token = tokenizer.nextToken().trim();
 					// Token 5 is the user field; on a mismatch the loop stops early and the
 					// partial job is dropped by the check below.
-					if (key == 5) {
+					if (key == CRON_SYS_USR_INDEX) {
 						user = token;
 						if (p_user != null) {
 							if (!user.equalsIgnoreCase(p_user)) {
@@ -139,7 +139,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 							}
 						}
 					}
-					if (key >= 6) {
+					if (key >= CRON_SYS_JOB_INDEX) {
 						job += token + " ";
 					}
 					key++;
@@ -190,9 +190,9 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 
 			String osName = System.getProperty("os.name");
 			if (osName.equalsIgnoreCase("SunOS") && new File("/usr/xpg4/bin/grep").exists()) {
-				cmd = "/usr/xpg4/bin/grep -v -e \"^[ ]*#\" -e \"^$\" " + shellQuote(userFile.getAbsolutePath());
+				cmd = SHELL_GREP_E_SUN_OS + " " + shellQuote(userFile.getAbsolutePath());
 			} else {
-				cmd = "grep  -v -e ^\"[ ]*#\" -e \"^$\" " + shellQuote(userFile.getAbsolutePath());
+				cmd = SHELL_GREP_E + " " + shellQuote(userFile.getAbsolutePath());
 			}
 
 			Iterator iterUserFile = runShCommand(cmd);
@@ -204,12 +204,12 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 				// User crontabs have no user field: the file name is the user and tokens from
 				// index 5 on are the job. Exactly five tokens gives an empty job, which
 				// parseCrontab skips.
-				if (tokenizer.countTokens() >= 5) {
+				if (tokenizer.countTokens() >= CRON_USR_JOB_INDEX) {
 					String job = "";
 					int key = 0;
 					while (tokenizer.hasMoreTokens()) {
 						String token = tokenizer.nextToken().trim();
-						if (key >= 5) {
+						if (key >= CRON_USR_JOB_INDEX) {
 							job += token + " ";
 						}
 						key++;
@@ -268,10 +268,10 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 
 		// Message slots are fixed: 0 directories, 1 crontab files, 2 skipped objects, 3
 		// informational messages.
-		Vector tableDir = messages[0].getDataVector();
-		Vector tableCron = messages[1].getDataVector();
-		Vector tableSkip = messages[2].getDataVector();
-		Vector tableMsgs = messages[3].getDataVector();
+		Vector tableDir = messages[TABLE_ID_DIR].getDataVector();
+		Vector tableCron = messages[TABLE_ID_CRONTAB].getDataVector();
+		Vector tableSkip = messages[TABLE_ID_SKIPPED].getDataVector();
+		Vector tableMsgs = messages[TABLE_ID_MSGS].getDataVector();
 
 		String osName = System.getProperty("os.name");
 		logDebug("OS_NAME:" + osName);
@@ -283,24 +283,24 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 		// Only Linux reads /etc/crontab and /etc/cron.d. The other systems read only the spool
 		// directory, and an unknown OS collects nothing beyond one message row.
 		if (osName.equals("Linux")) {
-			boolean isSUSE = new File("/etc/SuSE-release").exists();
+			boolean isSUSE = new File(SUSE_DETERMINE).exists();
 
 			if (isSUSE) {
-				cronDir = "/var/spool/cron/tabs";
+				cronDir = CRON_DIR_LINUX_SUSE;
 			} else {
-				cronDir = "/var/spool/cron"; // crontab for all users
+				cronDir = CRON_DIR_LINUX_NOT_SUSE; // crontab for all users
 			}
-			cronSysJobsFile = "/etc/crontab"; // system cron file
+			cronSysJobsFile = CRON_FILE_SYS_JOBS; // system cron file
 
-			cronUsrJobsDir = "/etc/cron.d"; // users/programs individual files
+			cronUsrJobsDir = CRON_DIR_USR_JOBS; // users/programs individual files
 
 		} else if (osName.equals("AIX") || osName.equals("HP-UX") || osName.equals("SunOS")) {
-			cronDir = "/var/spool/cron/crontabs";
+			cronDir = CRON_DIR_NOT_LINUX;
 		} else {
 			// Add informational message in the Message table.
 			Object[] rowMsgs = new Object[TABLE_SZ_MSGS];
 			rowMsgs[0] = "os.detect";
-			rowMsgs[1] = "Normal";
+			rowMsgs[1] = PRIORITY_NORMAL;
 			rowMsgs[2] = "OS is not determined";
 
 			tableMsgs.add(rowMsgs);
@@ -385,8 +385,8 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 							if (log.isInfoEnabled())
 								log.info("CRONTAB::file exists but it is not direcotyr or file::" + pathCan);
 							Object[] row = new Object[TABLE_SZ_MSGS];
-							row[0] = "NOT_DIR/FILE";
-							row[1] = "Informational";
+							row[0] = KEY_MSG_NOT_DF;
+							row[1] = PRIORITY_INFO;
 							row[2] = pathCan;
 							tableMsgs.add(row);
 						}
@@ -403,7 +403,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 								// object; columns 6 to 9 stay null for file rows.
 								row[2] = INT_TRUE;
 								row[3] = INT_FALSE;
-								row[4] = "file";
+								row[4] = TYPE_FILE;
 								String jobUJ = objUJ.getJob();
 								// The job text is cut to 255 characters to fit the job_name
 								// column.
@@ -436,7 +436,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 						row[1] = jobToken;
 						row[2] = INT_FALSE;
 						row[3] = INT_TRUE;
-						row[4] = "sys_obj";
+						row[4] = TYPE_SO;
 						String jobUJ = objUJ.getJob();
 						if (jobUJ.length() > 255) {
 							jobUJ = jobUJ.substring(0, 255);
@@ -467,7 +467,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 					row[1] = jobToken;
 					row[2] = INT_FALSE;
 					row[3] = INT_TRUE;
-					row[4] = "sys_obj";
+					row[4] = TYPE_SO;
 					String jobUJ = objUJ.getJob();
 					if (jobUJ.length() > 255) {
 						jobUJ = jobUJ.substring(0, 255);
@@ -516,7 +516,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
             while (iterFinDirs.hasNext()) {
                 String dirPath = iterFinDirs.next().toString().trim();
                 // Only the exact path /tmp is left out; its subdirectories are still reported.
-                if (dirPath.equals("/tmp")) {
+                if (dirPath.equals(DIR_TMP)) {
                     continue;
                 }
                 // Verify if is on remote FS
@@ -526,7 +526,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
                     row[1] = dirPath;
                     row[2] = INT_TRUE;
                     row[3] = INT_FALSE;
-                    row[4] = "directory";
+                    row[4] = TYPE_DIR;
                     // Directory rows have no job text and no cron file path.
                     row[5] = "";
                     tableSkip.add(row);
@@ -691,24 +691,24 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 		try {
 
 			messages = init();
-			logMethodEntry("executeV2()");
+			logMethodEntry(METHOD_EXECUTE);
 
 			// Read collector's parameters.
-			String cronUserP = readSimpleParameter("CRON_USER_P");
-			String cronUserFile = readSimpleParameter("CRON_USER_FILE");
+			String cronUserP = readSimpleParameter(CRON_USER_P);
+			String cronUserFile = readSimpleParameter(CRON_USER_FILE);
 
 			logDebug("Parameter: CRON_USER_P = " + cronUserP);
 			logDebug("Parameter: CRON_USER_FILE = " + cronUserFile);
 
 			// Remote file systems are skipped unless INCL_REM_GATHERING is on
-			String inclRemGathering = readSimpleParameter("INCL_REM_GATHERING");
+			String inclRemGathering = readSimpleParameter(PARAM_INCL_REM_GATHERING);
 			logDebug("Parameter: INCL_REM_GATHERING = " + inclRemGathering);
 
 			MountedFS mountedFS = null;
 			// Remote file systems are skipped unless the parameter is "on", compared
 			// case-insensitively. The mount table is listed in the message table only when debug
 			// logging is on.
-			if (inclRemGathering == null || inclRemGathering.equalsIgnoreCase("on") == false) {
+			if (inclRemGathering == null || inclRemGathering.equalsIgnoreCase(KEY_ON) == false) {
 				mountedFS = new MountedFS();
 				mountedFS.initMount();
 				if (log.isDebugEnabled()) {
@@ -719,19 +719,19 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 			parseCrontab(messages, mountedFS, cronUserP, cronUserFile);
 
 		} catch (LocalizedException e) {
-			logException(e, "executeV2()");
-			logMethodExit("executeV2()");
+			logException(e, METHOD_EXECUTE);
+			logMethodExit(METHOD_EXECUTE);
 			// A LocalizedException replaces all tables with a single error message.
 			Message message[] = { errorMessage(e) };
 			return message;
 		} catch (Exception e) {
-			logException(e, "executeV2() - ");
-			logMethodExit("executeV2() - ");
+			logException(e, METHOD_EXECUTE + " - ");
+			logMethodExit(METHOD_EXECUTE + " - ");
 			return logError(e);
 		}
 
 		messages = formEmptyRunContext(messages);
-		logMethodExit("executeV2()");
+		logMethodExit(METHOD_EXECUTE);
 
 		return messages;
 	}
@@ -758,7 +758,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 			}
 
 			switch (ch) {
-			case '-':
+			case DASH_ch:
 				nPerms.append(ch);
 				break;
 
@@ -816,7 +816,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 	 */
 	private void showMounted(Message[] messages, MountedFS mountedFS) throws LocalizedException {
 
-		Vector tableMsg = messages[3].getDataVector();
+		Vector tableMsg = messages[TABLE_ID_MSGS].getDataVector();
 
 		HashMap mapDFS = mountedFS.getMapNFS();
 		Iterator iterK = mapDFS.keySet().iterator();
@@ -827,8 +827,8 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 			while (iterMO.hasNext()) {
 				String strMO = iterMO.next().toString().trim();
 				Object[] row = new Object[TABLE_SZ_MSGS];
-				row[0] = "NOT_LOCAL";
-				row[1] = "Informational";
+				row[0] = KEY_MSG_NLOCAL;
+				row[1] = PRIORITY_INFO;
 				row[2] = "TypeFS:" + key + "::MO::" + strMO;
 
 				tableMsg.add(row);
