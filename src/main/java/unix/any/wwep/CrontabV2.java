@@ -172,7 +172,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 		File userFile;
 		// listFiles returns null for a non-directory; callers check isDirectory before calling.
 		for (int i = 0; i < aUserFile.length; i++) {
-			userFile = (File) aUserFile[i];
+			userFile = aUserFile[i];
 			if (userFile.isDirectory()) {
 				logDebug("UserJobs have directory::" + userFile.getName());
 				continue;
@@ -244,7 +244,7 @@ public class CrontabV2 extends AbstractLocalCollector implements ICrontabV2 {
 		HashSet uniqueCronJobs = new HashSet();
 
 		for (int i = 0; i < systemCronFiles.length; i++) {
-			File systemCronFile = (File) systemCronFiles[i];
+			File systemCronFile = systemCronFiles[i];
 			if (systemCronFile.isDirectory()) {
 				logDebug(pathDir + " Have directory::" + systemCronFile.getName());
 				continue;

@@ -53,7 +53,7 @@ public class CrontabV2test
             newTables[i] = new CollectorV2.CollectorTable(tableNames[i]);
             for (int j = 0; j < stockTables[i].getColumns().size(); j++)
             {
-                newTables[i].addColumn((CollectorV2.CollectorTable.Column)stockTables[i].getColumns().get(j));
+                newTables[i].addColumn(stockTables[i].getColumns().get(j));
             }
         }
         return newTables;
